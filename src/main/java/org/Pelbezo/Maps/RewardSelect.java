@@ -106,7 +106,18 @@ public class RewardSelect {
 	 */
 	@SuppressWarnings("deprecation")
 	public static void all(Player p, Parkour course) {
-		for (Reward r : course.getRew()) {
+		all(p, course.getRew());
+	}
+
+	/**
+	 * Give every Reward of a list to the Player
+	 *
+	 * @param p       the Player who gets the rewards
+	 * @param rewards the rewards, of a course or a checkpoint
+	 */
+	@SuppressWarnings("deprecation")
+	public static void all(Player p, List<Reward> rewards) {
+		for (Reward r : rewards) {
 			HashMap<String, Object> set = r.getSetting();
 			// Type ids used here: 0 is command, 1 is levels, 2 is item, 3 is experience and 4 is
 			// money.

@@ -139,7 +139,7 @@ public class CheckPointRewardSetup implements Listener {
 		m = currentpage.getItemMeta();
 		m.setDisplayName("Current Page : " + (page.get(p) + 1));
 		currentpage.setItemMeta(m);
-		// Reward index and inventory slot are the same number here, 9 * page up to 9 * page + 8.
+		// Reward index 9 * page up to 9 * page + 8 is drawn in slot index % 9, the top row.
 		for (int i1 = (9 * pge); i1 < (9 * (pge + 1)); i1++) {
 			// A reward whose settings are missing or unparsable throws here. Its slot is then left
 			// empty and the next reward is drawn.
@@ -152,7 +152,7 @@ public class CheckPointRewardSetup implements Listener {
 					m = cmd.getItemMeta();
 					m.setDisplayName("§fCommand : §a" + set.get("COMMAND").toString());
 					cmd.setItemMeta(m);
-					i.setItem(i1, cmd);
+					i.setItem(i1 % 9, cmd);
 					break;
 				case ITEM:
 					Material type = Material.getMaterial(set.get("TYPE")
@@ -171,7 +171,7 @@ public class CheckPointRewardSetup implements Listener {
 					item.setItemMeta(m);
 					item.setDurability(damage);
 					item.setAmount(amount);
-					i.setItem(i1, item);
+					i.setItem(i1 % 9, item);
 					break;
 				case EXPERIENCE:
 					ItemStack exp = new ItemStack(Material.EXP_BOTTLE);
@@ -181,7 +181,7 @@ public class CheckPointRewardSetup implements Listener {
 							+ Integer.parseInt(set.get("AMOUNT")
 									.toString()));
 					exp.setItemMeta(m);
-					i.setItem(i1, exp);
+					i.setItem(i1 % 9, exp);
 					break;
 				case LEVEL:
 					ItemStack lvl = new ItemStack(Material.EXP_BOTTLE);
@@ -191,7 +191,7 @@ public class CheckPointRewardSetup implements Listener {
 							+ Integer.parseInt(set.get("AMOUNT")
 									.toString()));
 					lvl.setItemMeta(m);
-					i.setItem(i1, lvl);
+					i.setItem(i1 % 9, lvl);
 					break;
 				case VAULT:
 					ItemStack vlt = new ItemStack(Material.CHEST);
@@ -201,7 +201,7 @@ public class CheckPointRewardSetup implements Listener {
 							+ Integer.parseInt(set.get("MONEY")
 									.toString()));
 					vlt.setItemMeta(m);
-					i.setItem(i1, vlt);
+					i.setItem(i1 % 9, vlt);
 					break;
 				default: break;
 				}
@@ -317,6 +317,9 @@ public class CheckPointRewardSetup implements Listener {
 				MainMenu.redirect.put(p, true);
 				delMode.put(p, !delMode.get(p));
 				gui(p, MainMenu.editing.get(p), page.get(p), editing.get(p));
+			} else if (m.getDisplayName().equals("Next Page") || m.getDisplayName().equals("Previous Page")) {
+				MainMenu.redirect.put(p, true);
+				gui(p, MainMenu.editing.get(p), page.get(p) + (m.getDisplayName().startsWith("Next") ? 1 : -1), editing.get(p));
 			} else if (m.getDisplayName().contains("Mode")) {
 				MainMenu.redirect.put(p, true);
 				// Mode flips between 0, checkpoint rewards, and 1, reward triggers. Each mode

@@ -349,7 +349,10 @@ public class CheckPoints implements Listener {
 						if(e.getAction() == InventoryAction.PICKUP_ALL){
 							CheckPointRewardSetup.gui(p, MainMenu.editing.get(p), 0, cps.get(p).get(cp));
 						}else if(e.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY){
-							p.sendMessage(Core.prefix + "This feature is still not implemented yet!");
+							PLocation loc = cps.get(p).get(cp);
+							course.getCPFbs().put(loc, !Boolean.TRUE.equals(course.getCPFbs().get(loc)));
+							MainMenu.saved.put(p, false);
+							CheckPoints.gui(p, course, pge);
 						}
 					} else
 					if(name.contains("Next")){

@@ -379,10 +379,7 @@ public class RewardSetup implements Listener {
 						HashMap<String, Object> set = rew.getSetting();
 						set.put("TYPE", typ);
 						set.put("AMOUNT", am);
-						if(enchset.length > 0)
-							set.put("ENCHS", enchset);
-						else
-							set.put("ENCHS", null);
+						set.put("ENCHANTS", enchset);
 						set.put("DAMAGE", dam);
 						rew.setSettings(set);
 						List<Reward> rs = rewi.get(p);

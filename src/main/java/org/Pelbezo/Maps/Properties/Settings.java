@@ -222,10 +222,10 @@ public class Settings implements Listener
 			final String name=item.getItemMeta().getDisplayName();
 			
 			if(name.contains("MainMenu")){
-				// With no changes the menu is left straight away and the working copy is kept in
-				// values.
+				// With no changes the menu is left straight away and the working copy is dropped.
 				if(compare(p))
 				{
+					values.remove(p);
 					// The redirect flag tells the close handler that this close is a navigation
 					// and not a request to save.
 					MainMenu.redirect.put(p,true);
@@ -314,7 +314,7 @@ public class Settings implements Listener
 				// the point.
 				if(e.getAction()==InventoryAction.PICKUP_HALF)
 				{
-						if(set.containsKey("SPAWN"))
+						if(set.get("SPAWN") != null)
 						{
 							ItemStack re= new ItemStack(Material.BARRIER);
 							ItemMeta meta=re.getItemMeta();
@@ -348,7 +348,7 @@ public class Settings implements Listener
 				p.closeInventory();
 				if(e.getAction()==InventoryAction.PICKUP_HALF)
 				{
-						if(set.containsKey("FINISH"))
+						if(set.get("FINISH") != null)
 						{
 							ItemStack re= new ItemStack(Material.BARRIER);
 							ItemMeta meta=re.getItemMeta();
@@ -528,10 +528,10 @@ public class Settings implements Listener
 					@Override
 					public Void call() throws Exception
 					{
-						// Unlike the MainMenu path, values is kept here after saving or
-						// discarding, so the next gui call reuses this working copy.
+						// As on the MainMenu path, values is dropped after saving or discarding.
 						if(Input.decision.get(p)==3) Settings.gui(p,MainMenu.editing.get(p));
 						else {if(Input.decision.get(p)==1) {MainMenu.editing.get(p).setSettings(values.get(p));MainMenu.saved.put(p,false);}
+							values.remove(p);
 							MainMenu.redirect.put(p,true);
 							MainMenu.gui(p,MainMenu.editing.get(p));
 						}

@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server (Bukkit API, 1.12 era): only the members the plug-in calls. Not part of the plug-in.
+package org.bukkit.event.inventory;
+
+public enum InventoryAction {
+	PICKUP_ALL, PICKUP_HALF, MOVE_TO_OTHER_INVENTORY
+}
