@@ -90,6 +90,8 @@ public class Console {
 			if (open == null)
 				throw new IllegalStateException("no inventory open");
 			int slot = Integer.parseInt(a[1]);
+			if (slot < 0 || slot >= open.getSize())
+				throw new IllegalArgumentException("no slot " + slot + " in " + open.getName());
 			InventoryAction action = a[0].equals("click") ? InventoryAction.PICKUP_ALL : a[0].equals("rclick") ? InventoryAction.PICKUP_HALF : InventoryAction.MOVE_TO_OTHER_INVENTORY;
 			if (!server.getPluginManager().callEvent(new InventoryClickEvent(player, open, slot, action)).isCancelled() && open.getItem(slot) != null) {
 				own.addItem(open.getItem(slot));

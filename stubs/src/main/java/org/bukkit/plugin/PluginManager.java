@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -47,7 +48,7 @@ public class PluginManager {
 			try {
 				h.method.invoke(h.listener, event);
 			} catch (InvocationTargetException ex) {
-				System.err.println("[server] Could not pass " + event.getClass().getSimpleName() + " to " + h.plugin.getName());
+				Bukkit.getServer().print("[server] Could not pass " + event.getClass().getSimpleName() + " to " + h.plugin.getName() + ": " + ex.getCause());
 				ex.getCause().printStackTrace();
 			} catch (IllegalAccessException ex) {
 				ex.printStackTrace();

@@ -4,6 +4,7 @@ package org.bukkit.scheduler;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 /** Sync tasks run by ticks; the server calls tick(). */
@@ -44,6 +45,7 @@ public class BukkitScheduler {
 			try {
 				t.run.run();
 			} catch (Throwable ex) {
+				Bukkit.getServer().print("[server] Task " + t.id + " failed: " + ex);
 				ex.printStackTrace();
 			}
 		}

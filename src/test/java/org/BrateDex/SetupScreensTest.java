@@ -1,0 +1,65 @@
+package org.BrateDex;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Rules of the setup screens that a course's data rests on. */
+class SetupScreensTest extends ServerHarness {
+
+	@Test
+	void itemRewardsShowWithAndWithoutEnchantments() {
+		create("Alpha");
+		open("Alpha");
+		run("click 1", "click 14", "click 2", "click 0", "give APPLE 3", "hold 0", "drop");
+		String out = run("inv");
+		assertTrue(out.contains("0: APPLE:0 x3 \"Item\"\n"), out);
+		out = run("click 0", "give DIAMOND_SWORD 1 DAMAGE_ALL:2 KNOCKBACK:1", "hold 0", "drop", "inv");
+		assertTrue(out.contains("0: DIAMOND_SWORD:0 x1 \"Item\" {DAMAGE_ALL=2, KNOCKBACK=1}"), out);
+	}
+
+	@Test
+	void eachCourseShowsItsOwnSettings() {
+		create("Alpha");
+		create("Beta");
+		open("Beta");
+		spawnAndFinish();
+		run("click 6", "click 7");
+		// Alpha's settings left unchanged by Go to MainMenu, then closed and not saved
+		for (String leave : new String[] { "click 12", "close\nclick 4" }) {
+			open("Alpha");
+			run("click 1");
+			run(leave.split("\n"));
+			run("click 7");
+			open("Beta");
+			String out = run("click 1", "inv");
+			assertTrue(out.contains("\"Spawn : world, 10, 1, 10\""), leave + ": " + out);
+			run("click 12", "click 7");
+		}
+	}
+
+	@Test
+	void rightClickOnAnUnsetSpawnDoesNothing() {
+		create("Alpha");
+		open("Alpha");
+		String out = run("click 1", "rclick 4", "me");
+		assertFalse(out.contains("[teleport]") || out.contains("Go back") || out.contains("[item]"), out);
+	}
+
+	@Test
+	void theTenthCheckpointRewardIsOnPageTwo() {
+		create("Alpha");
+		open("Alpha");
+		run("click 2", "click 12", "use", "drop", "click 0");
+		for (int i = 0; i < 10; i++)
+			run("click 14", "click " + (i < 9 ? 1 : 4));
+		String out = run("click 17", "inv");
+		assertTrue(out.contains("\"Current Page : 1\"") && out.contains("\n  8: EXP_BOTTLE:0 x1 \"Exp-Lvl : 1\"")
+				&& !out.contains("Money"), out);
+		out = run("click 9", "inv");
+		assertTrue(out.contains("\"Current Page : 2\"") && out.contains("\n  0: CHEST:0 x1 \"Money : 1\"")
+				&& !out.contains("Exp-Lvl"), out);
+		assertTrue(run("click 17", "inv").contains("\"Current Page : 1\""));
+	}
+}
