@@ -114,7 +114,7 @@ public class Console {
 				item.setDurability(Short.parseShort(md[1]));
 			ItemMeta meta = item.getItemMeta();
 			for (int i = 3; i < a.length; i++)
-				meta.addEnchant(Enchantment.getByName(a[i].split(":")[0]), Integer.parseInt(a[i].split(":")[1]), true);
+				meta.addEnchant(Enchantment.getByName(a[i].split(":")[0].toUpperCase()), Integer.parseInt(a[i].split(":")[1]), true);
 			item.setItemMeta(meta);
 			own.addItem(item);
 			break;

@@ -20,7 +20,7 @@ public enum Material {
 	}
 	public static Material getMaterial(String name) {
 		try {
-			return valueOf(name.toUpperCase());
+			return valueOf(name);
 		} catch (IllegalArgumentException ex) {
 			return null;
 		}

@@ -19,7 +19,7 @@ public class Enchantment {
 		return name;
 	}
 	public static Enchantment getByName(String name) {
-		return name == null ? null : byName.get(name.toUpperCase());
+		return byName.get(name);
 	}
 	@Override
 	public String toString() {
