@@ -1,10 +1,10 @@
 package org.BrateDex.Core;
 
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import org.BrateDex.Core.Resource.Defaults;
@@ -26,7 +26,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.json.simple.JSONObject;
-import org.json.simple.parser.JSONParser;
 
 /**
  * The plug-in's main class: loads the resources and registers every screen.
@@ -75,7 +74,7 @@ public class Core extends JavaPlugin {
 	@SuppressWarnings("unchecked")
 	public void loadDescs() {
 		try (JarFile jf = new JarFile(jarpath)) {
-			JSONObject o = (JSONObject) new JSONParser().parse(new InputStreamReader(jf.getInputStream(jf.getEntry("Resources/Descriptions.json")), "UTF-8"));
+			JSONObject o = Defaults.fromEntryJarFile(jf, new JarEntry("Resources/Descriptions.json"));
 			MainMenu.midscs = new HashMap<String, List<String>>((JSONObject) o.get("MainMenu"));
 			Settings.setDesc((JSONObject) o.get("Settings"));
 			Settings.setLocz((JSONObject) o.get("Localization"));

@@ -14,7 +14,7 @@ public class Defaults
 {
 	private static JSONObject defBlocks, defSettings;
 
-	private static JSONObject fromEntryJarFile(JarFile jf, JarEntry je) throws Exception
+	public static JSONObject fromEntryJarFile(JarFile jf, JarEntry je) throws Exception
 	{
 		BufferedReader br = new BufferedReader( new InputStreamReader( jf
 				.getInputStream( je ) ) );
