@@ -112,4 +112,25 @@ class RunTest extends ServerHarness {
 		assertTrue(run("shift 0", "inv").contains("\"Checkpoint 1 - Fallback : Enabled\""));
 		assertTrue(run("shift 0", "inv").contains("\"Checkpoint 1 - Fallback : Disabled\""));
 	}
+
+	@Test
+	void aSecondJoinStartsNoSecondRun() {
+		alpha();
+		String out = run("/parkour", "click 0", "/parkour", "click 0");
+		assertTrue(out.indexOf("Alpha started!") == out.lastIndexOf("Alpha started!") && out.contains("already in a Parkour"), out);
+		out = run("hold 1", "use", "me");
+		assertFalse(out.contains("Respawn") || out.contains("Leave"), out);
+	}
+
+	@Test
+	void aRenameRewritesOnlyTheSignsOfItsCourse() {
+		create("Alpha");
+		open("Alpha");
+		run("sign 5 1 5 [Parkour]|Alpha", "click 16", "chat Delta", "close");
+		create("Alpha");
+		run("sign 6 1 6 [Parkour]|Alpha");
+		open("Delta");
+		String out = run("click 16", "chat Omega");
+		assertTrue(out.contains("[sign] 5 1 5: [Parkour] | Omega") && !out.contains("[sign] 6 1 6"), out);
+	}
 }

@@ -62,4 +62,83 @@ class SetupScreensTest extends ServerHarness {
 				&& !out.contains("Exp-Lvl"), out);
 		assertTrue(run("click 17", "inv").contains("\"Current Page : 1\""));
 	}
+
+	@Test
+	void noLeavesCheckpointRewardsAsTheyWere() {
+		create("Alpha");
+		open("Alpha");
+		run("click 2", "click 12", "use", "drop", "click 0", "click 14", "click 3", "click 11", "click 1");
+		// Money added and the experience set to 10, then not kept
+		String out = run("click 0", "click 14", "click 4", "click 0", "click 7", "click 4", "click 11", "click 4", "click 0", "inv");
+		assertTrue(out.contains("0: EXP_BOTTLE:0 x1 \"Exp : 1\"") && !out.contains("Money"), out);
+	}
+
+	@Test
+	void noLeavesAFinishRewardAsItWas() {
+		create("Alpha");
+		open("Alpha");
+		run("click 1", "click 14", "click 4", "click 12", "click 1");
+		String out = run("click 14", "click 0", "click 7", "click 4", "click 12", "click 4", "click 14", "inv");
+		assertTrue(out.contains("[open] D-Save Changes") && out.contains("0: CHEST:0 x1 \"Money : 1\""), out);
+	}
+
+	@Test
+	void noKeepsADeletedCheckpoint() {
+		create("Alpha");
+		open("Alpha");
+		run("click 2", "click 12", "use", "drop", "shift 0", "click 11", "click 1", "click 2");
+		String out = run("click 15", "click 0", "click 11", "click 4", "click 2", "inv");
+		assertTrue(out.contains("0: EYE_OF_ENDER:0 x1 \"Checkpoint 1 - Fallback : Enabled\""), out);
+	}
+
+	@Test
+	void changesKeptWithYesMakeLeavingAsk() {
+		create("Alpha");
+		open("Alpha");
+		run("click 2", "click 12", "use", "drop", "click 11", "click 1", "click 6", "close");
+		// block actions, Mark as Deleted, a checkpoint's reward
+		for (String change : new String[] { "click 0|click 1|give GOLD_BLOCK|hold 0|drop|click 21|click 1", "click 8",
+				"click 2|click 0|click 14|click 4|click 11|click 1|click 11" }) {
+			open("Alpha");
+			run(change.split("\\|"));
+			assertTrue(run("close").contains("[open] D-Speichern?"), change);
+			run("click 4");
+		}
+	}
+
+	@Test
+	void theCloseQuestionClosesAndEndsTheSession() {
+		create("Alpha");
+		create("Beta");
+		open("Alpha");
+		assertTrue(run("click 10", "close", "click 1", "inv").endsWith("no inventory open\n"));
+		open("Beta");
+		assertFalse(run("close").contains("Speichern"));
+	}
+
+	@Test
+	void getBlocksLeavesTheScreenAsItWas() {
+		create("Alpha");
+		open("Alpha");
+		run("click 0", "click 1", "give GOLD_BLOCK 5", "hold 0", "drop", "click 23", "click 1");
+		String out = run("/parkour", "click 0", "click 0", "inv", "click 21", "click 1");
+		assertTrue(out.contains("1: GOLD_BLOCK:0 x5  [Launches the player upwards]") && out.contains("[open] Setup: Alpha"), out);
+	}
+
+	@Test
+	void yesOnTheFirstRewardChooserKeepsNoRewards() {
+		create("Alpha");
+		open("Alpha");
+		String out = run("click 1", "click 14", "click 13", "click 1");
+		assertTrue(out.endsWith("[open] Settings: Alpha\n"), out);
+	}
+
+	@Test
+	void aDialogRunsNoEarlierDialogsCloseCallback() {
+		create("Alpha");
+		open("Alpha");
+		// the name prompt of create left a callback that opens the course list
+		String out = run("click 1", "click 2", "click 13");
+		assertFalse(out.contains("Choose Course"), out);
+	}
 }

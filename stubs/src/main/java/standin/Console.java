@@ -131,10 +131,11 @@ public class Console {
 			break;
 		case "move":
 			Location from = player.getLocation();
+			int teleports = player.getTeleports();
 			Location to = new Location(from.getWorld(), Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]), from.getYaw(), from.getPitch());
 			boolean cancelled = server.getPluginManager().callEvent(new PlayerMoveEvent(player, from, to)).isCancelled();
 			// a handler that teleported the player has the last word
-			if (!cancelled && player.getLocation().toString().equals(from.toString()))
+			if (!cancelled && player.getTeleports() == teleports)
 				player.setLocation(to);
 			server.print("[at] " + player.getLocation());
 			break;

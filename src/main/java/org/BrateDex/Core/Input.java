@@ -60,6 +60,7 @@ public class Input implements Listener {
 	 * @see #onInvClick(InventoryClickEvent)
 	 */
 	public static void choice(Player p, String title, Callable<?> callback, boolean cancelopt) {
+		ccb.remove(p);
 		disabled.put(p, false);
 		skiponce.put(p, true);
 		Inventory inv = Bukkit.createInventory(null, 9, "D-"+title);
@@ -97,8 +98,8 @@ public class Input implements Listener {
 	 * @see #onInvClose(InventoryCloseEvent)
 	 */
 	public static void choice(Player p, String title, Callable<?> callback, boolean cancelopt, Callable<?> ecb) {
-		ccb.put(p, ecb);
 		choice(p, title, callback, cancelopt);
+		ccb.put(p, ecb);
 	}
 	private static final int[] adders = new int[] {-100, -10, -1, 1, 10, 100};
 	/**
@@ -111,6 +112,7 @@ public class Input implements Listener {
 	 * @see #onInvClick(InventoryClickEvent)
 	 */
 	public static void spinner(Player p, String title, Callable<?> callback, int min, int max) {
+		ccb.remove(p);
 		if (max == -1) max = Integer.MAX_VALUE;
 		if (min > max) max = min; else
 			if (max < min) min = max;
@@ -169,6 +171,7 @@ public class Input implements Listener {
 	 */
 	@SuppressWarnings("deprecation")
 	public static void option(Player p, String title, Callable<?> callback, Object[] values) {
+		ccb.remove(p);
 		disabled.put(p, false);
 		current.put(p, title);
 		skiponce.put(p, true);
@@ -199,8 +202,8 @@ public class Input implements Listener {
 	 * @see #onInvClick(InventoryClickEvent)
 	 */
 	public static void option(Player p, String title, Callable<?> callback, Object[] values, Callable<?> ecb) {
-		ccb.put(p, ecb);
 		option(p, title, callback, values);
+		ccb.put(p, ecb);
 	}
 	/**
 	 * lets the player throw an item into minecraft
@@ -209,6 +212,7 @@ public class Input implements Listener {
 	 * @param callback callback executed after the player throws an item.
 	 */
 	public static void item(Player p, String msg, Callable<?> callback) {
+		ccb.remove(p);
 		disabled.put(p, false);
 		callbacks.put(p, callback);
 		throwing.put(p, true);
@@ -221,6 +225,7 @@ public class Input implements Listener {
 	 * @param callback callback to be executed after the input has been entered.
 	 */
 	public static void input(Player p, String msg, Callable<?> callback) {
+		ccb.remove(p);
 		disabled.put(p, false);
 		txtinput.put(p, true);
 		callbacks.put(p, callback);
@@ -234,9 +239,9 @@ public class Input implements Listener {
 	 * @param cancelcb callback to be executed if input was cancelled.
 	 */
 	public static void input(Player p, String string, Callable<Void> callable, Callable<Void> cancelcb) {
-		ccb.put(p, cancelcb);
 		p.sendMessage(Core.prefix+"Enter \"quit\"/\"cancel\" to cancel Input.");
 		input(p, string, callable);
+		ccb.put(p, cancelcb);
 	}
 	@SuppressWarnings({ "unlikely-arg-type" })
 	@EventHandler

@@ -42,8 +42,13 @@ public class RunEvent implements Listener {
 
 	/**
 	 * A course that is set up starts a run and charges its WITHDRAWAL; else p hears its status.
+	 * A player in a run starts no second one.
 	 */
 	public static void join(Player p, Parkour course) {
+		if (running.containsKey(p)) {
+			p.sendMessage(Core.prefix + "You are already in a Parkour. Leave it first.");
+			return;
+		}
 		if (!course.isSetup().equals("OK")) {
 			p.sendMessage(Core.prefix + "Parkour Status: " + course.isSetup());
 			return;

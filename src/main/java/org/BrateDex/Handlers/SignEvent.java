@@ -18,11 +18,12 @@ import org.bukkit.event.player.PlayerInteractEvent;
  * Parkour signs: "[Parkour]" on the first line, the course on the second.
  */
 public class SignEvent implements Listener {
-	/** Old to new course name, filled by the setup menu's Rename. */
+	/** Old to new course name, filled by the setup menu's Rename and emptied once written. */
 	public static HashMap<String, String> oldnew = new HashMap<>();
 
 	/**
-	 * Writes the new names of renamed courses on the parkour signs of the loaded chunks.
+	 * Writes the new names of renamed courses on the parkour signs of the loaded chunks; a later
+	 * rename rewrites only its own signs.
 	 */
 	public void enable() {
 		for (World w : Bukkit.getWorlds())
@@ -35,6 +36,7 @@ public class SignEvent implements Listener {
 							sign.update();
 						}
 					}
+		oldnew.clear();
 	}
 
 	@EventHandler

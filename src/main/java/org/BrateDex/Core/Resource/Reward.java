@@ -1,6 +1,8 @@
 package org.BrateDex.Core.Resource;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -93,6 +95,32 @@ public class Reward {
 
 	public void setSettings(HashMap<String, Object> settings) {
 		this.settings = settings;
+	}
+
+	/**
+	 * Rewards of the same types with copies of their settings: a screen's working list.
+	 */
+	public static List<Reward> copy(List<Reward> rewards) {
+		List<Reward> copies = new ArrayList<>();
+		for (Reward r : rewards) {
+			Reward c = new Reward(r.type);
+			c.setSettings(new HashMap<>(r.settings));
+			copies.add(c);
+		}
+		return copies;
+	}
+
+	/**
+	 * Equal in type and settings, so a working list can be compared with the course's.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Reward && type == ((Reward) o).type && settings.equals(((Reward) o).settings);
+	}
+
+	@Override
+	public int hashCode() {
+		return type.hashCode() * 31 + settings.hashCode();
 	}
 
 	/**

@@ -246,7 +246,7 @@ public class BlockActions implements Listener {
 									block.put("HEIGHT", item1.getAmount());
 								}
 							
-								items[i] = item1;
+								items[i] = item1.clone();
 								actions.put(action, block);
 							}
 						}
@@ -341,6 +341,7 @@ public class BlockActions implements Listener {
 												if (Input.decision.get(p) == 1) {
 													Parkour parkour = MainMenu.editing.get(p);
 													parkour.setBAs(actions);
+													MainMenu.saved.put(p, false);
 												}
 												MainMenu.gui(p, MainMenu.editing.get(p));
 												clear(p);

@@ -83,8 +83,9 @@ public class CheckPointRewardSetup implements Listener {
 					cpsaf.put(checkpoint, new ArrayList<Reward>());
 				}
 			}
-			modes.put(0, cprew.get(checkpoint));
-			modes.put(1, cpsaf.get(checkpoint));
+			// The working lists hold copies, so edits reach the course only through Yes.
+			modes.put(0, Reward.copy(cprew.get(checkpoint)));
+			modes.put(1, Reward.copy(cpsaf.get(checkpoint)));
 			rewards.put(p, modes);
 			// Snapshot of the lists as loaded, kept next to the working copy that edits change.
 			reference.put(p, (HashMap<Integer, List<Reward>>) Utils.clone(modes));
@@ -272,6 +273,7 @@ public class CheckPointRewardSetup implements Listener {
 										.clone(cpsaf));
 								c.setCPRew((HashMap<PLocation, List<Reward>>) Utils
 										.clone(cprew));
+								MainMenu.saved.put(p, false);
 								System.out.println("\n-------------\n"+c.getCPRew()+"\n------------\n");
 							}
 							CheckPoints.gui(p, MainMenu.editing.get(p),

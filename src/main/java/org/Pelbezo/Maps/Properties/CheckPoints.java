@@ -308,23 +308,13 @@ public class CheckPoints implements Listener {
 						// Converts the clicked slot to an index in the working list, e.g. slot 4
 						// on page 1 is checkpoint index 13.
 						int cp = slot + pge * 9;
-						// In delete mode the checkpoint is removed from the working list at once,
-						// but its rewards, safe rewards and fallback entries are removed from the
-						// course directly, even if the list is never saved.
+						// In delete mode the checkpoint is removed from the working list only; its
+						// rewards and fallback stay in the course until the list is saved, and
+						// saving writes only the listed checkpoints.
 						if(delmode.get(p)){
 							List<PLocation> locs = cps.get(p);
-							PLocation loc = locs.get(cp);
 							locs.remove(cp);
 							cps.put(p, locs);
-							HashMap<PLocation, List<Reward>> cprew = course.getCPRew();
-							HashMap<PLocation, List<Reward>> cpsaf = course.getCPSafe();
-							cprew.remove(loc);
-							cpsaf.remove(loc);
-							course.setCPRew(cprew);
-							course.setCPSafe(cpsaf);
-							HashMap<PLocation, Boolean> cpfbs = course.getCPFbs();
-							cpfbs.remove(loc);
-							course.setCPFbs(cpfbs);
 							MainMenu.redirect.put(p, true);
 							CheckPoints.gui(p, MainMenu.editing.get(p), pge);
 							return;

@@ -88,10 +88,11 @@ public class RewardSetup implements Listener {
 								MainMenu.redirect.put(p, true);
 								// Decision 3 returns to the menu, 1 saves the working list, and
 								// any other value leaves without saving.
+								// With no working list the course keeps its own.
 								if(s == 3)
 									RewardSetup.gui(p, MainMenu.editing.get(p));
 								else{
-									if(s == 1){
+									if(s == 1 && rewi.containsKey(p)){
 										// A clone is stored so that later edits to the working
 										// list do not change the course.
 										MainMenu.editing.get(p).setRew(Utils.clone(rewi.get(p)));
@@ -138,7 +139,7 @@ public class RewardSetup implements Listener {
 			}
 			if(rewc.containsKey(p)){
 				if(!rewi.containsKey(p))
-					rewi.put(p, Utils.clone(rewc.get(p)));
+					rewi.put(p, Reward.copy(rewc.get(p)));
 				Reward r;
 				int i = 0;
 				HashMap<String, Object> set;

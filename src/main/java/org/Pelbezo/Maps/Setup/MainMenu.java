@@ -206,6 +206,9 @@ public class MainMenu extends Thread implements Listener, Runnable {
 												}
 
 												editing.remove(p);
+												// An ended session drops its flag and closes the question.
+												saved.remove(p);
+												p.closeInventory();
 											}
 											return null;
 										}
@@ -344,6 +347,7 @@ public class MainMenu extends Thread implements Listener, Runnable {
 				redirect.put(p, true);
 				Parkour c = editing.get(p);
 				c.deleted = c.deleted ? false : true;
+				saved.put(p, false);
 				gui(p, c);
 			}
 			else if (item.getItemMeta().getDisplayName().equalsIgnoreCase("Test")) {

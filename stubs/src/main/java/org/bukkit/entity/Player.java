@@ -15,6 +15,7 @@ public class Player implements CommandSender {
 	private Location location;
 	private Inventory open;
 	private boolean permitted = true;
+	private int teleports;
 
 	public Player(String name, Location location) {
 		this.name = name;
@@ -63,8 +64,13 @@ public class Player implements CommandSender {
 	}
 	public boolean teleport(Location to) {
 		setLocation(to);
+		teleports++;
 		Bukkit.getServer().print("[teleport] " + to);
 		return true;
+	}
+	/** How many times the player was teleported: the console tells a handler's teleport by it. */
+	public int getTeleports() {
+		return teleports;
 	}
 	public void giveExp(int amount) {
 		Bukkit.getServer().print("[exp] + " + amount);
