@@ -79,15 +79,35 @@ class RunTest extends ServerHarness {
 		assertFalse(out.contains("eco take") || out.contains("started"), out);
 	}
 
-	@Test
-	void theChoosingOptionOpensChooseReward() {
+	/** Alpha with the Reward Selection "Choose one Reward". */
+	private void choosing() {
 		alpha();
 		run("perms on");
 		open("Alpha");
 		run("click 1", "click 2", "click 1", "click 12", "click 1", "click 6", "close", "perms off");
+	}
+
+	@Test
+	void theChoosingOptionOpensChooseReward() {
+		choosing();
 		String out = run("/parkour", "click 0", "move 30 1 10", "inv");
 		assertTrue(out.contains("[open] O-Choose Reward") && out.contains("0: EXP_BOTTLE:0 x1 \"Exp-Lvl : 1\""), out);
 		assertTrue(run("click 0").contains("[levels] + 1"));
+	}
+
+	@Test
+	void closeOnChooseRewardClosesItAndPicksNone() {
+		choosing();
+		String out = run("/parkour", "click 0", "move 30 1 10", "click 13", "inv");
+		assertTrue(out.endsWith("[close] O-Choose Reward\nno inventory open\n") && !out.contains("[levels]"), out);
+	}
+
+	@Test
+	void aDialogLeftWithEscAnswersNoClickOnAnotherScreen() {
+		choosing();
+		run("/parkour", "click 0", "move 30 1 10", "click 0", "/parkour", "click 0", "move 30 1 10", "close");
+		String out = run("/parkour", "click 0");
+		assertTrue(out.contains("Alpha started!") && !out.contains("[levels]"), out);
 	}
 
 	@Test

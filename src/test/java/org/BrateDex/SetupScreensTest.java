@@ -96,9 +96,9 @@ class SetupScreensTest extends ServerHarness {
 		create("Alpha");
 		open("Alpha");
 		run("click 2", "click 12", "use", "drop", "click 11", "click 1", "click 6", "close");
-		// block actions, Mark as Deleted, a checkpoint's reward
+		// block actions, Mark as Deleted, a checkpoint's reward, checkpoints kept on closing their screen
 		for (String change : new String[] { "click 0|click 1|give GOLD_BLOCK|hold 0|drop|click 21|click 1", "click 8",
-				"click 2|click 0|click 14|click 4|click 11|click 1|click 11" }) {
+				"click 2|click 0|click 14|click 4|click 11|click 1|click 11", "click 2|click 12|use|drop|close|click 1" }) {
 			open("Alpha");
 			run(change.split("\\|"));
 			assertTrue(run("close").contains("[open] D-Speichern?"), change);

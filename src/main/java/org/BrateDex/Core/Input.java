@@ -329,6 +329,7 @@ public class Input implements Listener {
 		if (!current.containsKey(p)) 
 			return;
 		Inventory inv = e.getInventory();
+		if (!inv.getName().startsWith("D") && !inv.getName().startsWith("N") && !inv.getName().startsWith("O")) return;
 		e.setCancelled(true);
 		ItemStack item = e.getCurrentItem();
 		if (item == null) return;
@@ -340,6 +341,7 @@ public class Input implements Listener {
 				try {
 					ccb.get(p).call();
 				} catch (Exception e1) {}
+			else p.closeInventory();
 			return;
 		}
 		if (inv.getName().startsWith("D")){

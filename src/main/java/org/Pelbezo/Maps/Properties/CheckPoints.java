@@ -379,6 +379,7 @@ public class CheckPoints implements Listener {
 							} else {
 								if(Input.decision.get(p) == 1){
 									MainMenu.editing.get(p).setCPs(cps.get(p));
+									MainMenu.saved.put(p, false);
 								}
 								cps.remove(p);
 								checkpoints.remove(p);
