@@ -63,4 +63,34 @@ class CourseFileTest extends ServerHarness {
 		assertTrue(out.contains("Failed to load Parkour File!"), out);
 		assertFalse(out.contains("[open] Setup"), out);
 	}
+
+	@Test
+	void aFailedSaveKeepsTheSession() throws IOException {
+		create("Alpha");
+		open("Alpha");
+		run("click 10");
+		Files.delete(course("Alpha").toPath());
+		Files.createDirectory(course("Alpha").toPath());
+		for (String leave : new String[] { "click 7", "close" }) {
+			String out = run(leave, "click 1");
+			assertTrue(out.contains("Could not save Parkour!") && out.endsWith("[open] Setup: Alpha\n"), leave + ": " + out);
+		}
+	}
+
+	@Test
+	void aTakenNameReplacesNoCourse() {
+		create("Alpha");
+		create("Beta");
+		open("Alpha");
+		// Leave Item disabled and kept, not saved
+		run("click 1", "click 1", "click 12", "click 1");
+		String out = run("click 16", "chat Beta");
+		assertTrue(out.contains("already exists") && course("Alpha").isFile() && course("Beta").isFile(), out);
+		out = run("click 16", "chat Gamma", "click 1", "inv");
+		assertTrue(out.contains("\"Leave Item : Disabled\""), out);
+		run("click 12", "click 6", "close");
+		create("Gamma");
+		open("Gamma");
+		assertTrue(run("click 1", "inv").contains("\"Leave Item : Disabled\""));
+	}
 }

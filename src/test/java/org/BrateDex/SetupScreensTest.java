@@ -141,4 +141,38 @@ class SetupScreensTest extends ServerHarness {
 		String out = run("click 1", "click 2", "click 13");
 		assertFalse(out.contains("Choose Course"), out);
 	}
+
+	@Test
+	void escOnAChooserEndsIt() {
+		create("Alpha");
+		open("Alpha");
+		run("click 1", "click 14", "click 4", "click 14", "close");
+		String out = run("close", "inv");
+		assertTrue(out.endsWith("[close] Rewards: Alpha\nno inventory open\n"), out);
+	}
+
+	@Test
+	void clicksInStevesOwnInventoryAnswerNoScreen() {
+		create("Alpha");
+		open("Alpha");
+		spawnAndFinish();
+		// a named barrier in slot 0 and an enchanted sword without a name in slot 1
+		run("click 1", "rclick 4", "give DIAMOND_SWORD 1 DAMAGE_ALL:1", "/parkour", "click 0");
+		String out = run("close", "own 0", "own 1", "inv");
+		assertTrue(out.endsWith("\nD-Speichern? (9 slots)\n  1: EMERALD_BLOCK:0 x1 \"Yes\"\n  4: REDSTONE_BLOCK:0 x1 \"No\"\n  7: BARRIER:0 x1 \"Cancel\"\n"), out);
+		out = run("click 7", "click 0", "own 1", "click 21", "click 1", "click 14", "click 4", "own 0");
+		assertFalse(out.contains("Drop Block") || out.contains("Choose Reward Item"), out);
+	}
+
+	@Test
+	void dropsBesidesTheAwaitedOneStayOnTheGround() {
+		create("Alpha");
+		open("Alpha");
+		String out = run("click 0", "click 1", "give GOLD_BLOCK", "hold 0", "drop", "give DIRT", "hold 0", "drop");
+		assertTrue(out.contains("[drop] DIRT:0 x1 (on the ground)"), out);
+		run("click 21", "click 1");
+		spawnAndFinish();
+		out = run("click 1", "rclick 4", "give DIRT", "hold 1", "drop");
+		assertTrue(out.contains("[drop] DIRT:0 x1 (on the ground)"), out);
+	}
 }

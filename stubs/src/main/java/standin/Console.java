@@ -29,7 +29,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class Console {
-	static final String HELP = "actions: /<command> | chat <text> | click|rclick|shift <slot> | close | inv | me | give <material[:damage]> [amount] [ENCH:level..]\n"
+	static final String HELP = "actions: /<command> | chat <text> | click|rclick|shift <slot> | own <slot> | close | inv | me | give <material[:damage]> [amount] [ENCH:level..]\n"
 			+ "  hold <slot> | drop | drop1 | use | useblock <x y z> | move <x y z> | setblock <x y z> <material[:damage]>\n"
 			+ "  sign <x y z> <line1|line2|..> | perms on|off | wait <ticks> | console <command> | quit";
 	private final Server server;
@@ -93,10 +93,15 @@ public class Console {
 			if (slot < 0 || slot >= open.getSize())
 				throw new IllegalArgumentException("no slot " + slot + " in " + open.getName());
 			InventoryAction action = a[0].equals("click") ? InventoryAction.PICKUP_ALL : a[0].equals("rclick") ? InventoryAction.PICKUP_HALF : InventoryAction.MOVE_TO_OTHER_INVENTORY;
-			if (!server.getPluginManager().callEvent(new InventoryClickEvent(player, open, slot, action)).isCancelled() && open.getItem(slot) != null) {
+			if (!server.getPluginManager().callEvent(new InventoryClickEvent(player, open, open, slot, action)).isCancelled() && open.getItem(slot) != null) {
 				own.addItem(open.getItem(slot));
 				open.setItem(slot, null);
 			}
+			break;
+		case "own":
+			if (open == null)
+				throw new IllegalStateException("no inventory open");
+			server.getPluginManager().callEvent(new InventoryClickEvent(player, open, own, Integer.parseInt(a[1]), InventoryAction.PICKUP_ALL));
 			break;
 		case "close":
 			player.closeInventory();

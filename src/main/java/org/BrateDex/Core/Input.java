@@ -127,7 +127,7 @@ public class Input implements Listener {
 			if (i == 4){
 				ItemStack enter = new ItemStack(Material.WATCH);
 				ItemMeta meta = enter.getItemMeta();
-				meta.setDisplayName("0");
+				meta.setDisplayName("" + Math.max(0, min));
 				List<String> lore = new ArrayList<>();
 				lore.add("Click to Enter");
 				meta.setLore(lore);
@@ -155,7 +155,7 @@ public class Input implements Listener {
 		}
 		skiponce.put(p, true);
 		p.openInventory(inv);
-		numericin.put(p, 0);
+		numericin.put(p, Math.max(0, min));
 		current.put(p, title);
 		callbacks.put(p, callback);
 		maxspin.put(p, max);
@@ -262,30 +262,36 @@ public class Input implements Listener {
 	}
 	@SuppressWarnings({ "unchecked", "unlikely-arg-type" })
 	@org.bukkit.event.EventHandler
-	public void onChatEvent(AsyncPlayerChatEvent e) {
+	public void onChatEvent(final AsyncPlayerChatEvent e) {
 		if (!txtinput.containsKey(e.getPlayer())) 
 			return;
-		if (txtinput.get(e.getPlayer())) {
+		if (txtinput.get(e.getPlayer()))
 			e.setCancelled(true);
-			entered.put(e.getPlayer(), e.getMessage());
-			txtinput.put(e.getPlayer(), false);
-			if (e.getMessage().equalsIgnoreCase("cancel") || e.getMessage().equalsIgnoreCase("quit")){
-				if (ccb.containsKey(e.getPlayer())) {
-					try {
-						ccb.get(e.getPlayer()).call();
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-				}
-				return;
-			}
-		}
 		else return;
-		try {
-			callbacks.get(e.getPlayer()).call();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		// the chat event comes off the main thread: the input is taken and answered on it
+		Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable() {
+			public void run() {
+				if (!txtinput.get(e.getPlayer()))
+					return;
+				entered.put(e.getPlayer(), e.getMessage());
+				txtinput.put(e.getPlayer(), false);
+				if (e.getMessage().equalsIgnoreCase("cancel") || e.getMessage().equalsIgnoreCase("quit")){
+					if (ccb.containsKey(e.getPlayer())) {
+						try {
+							ccb.get(e.getPlayer()).call();
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+					}
+					return;
+				}
+				try {
+					callbacks.get(e.getPlayer()).call();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		}, 0L);
 	}
 	@org.bukkit.event.EventHandler
 	@SuppressWarnings("unlikely-arg-type")
@@ -318,9 +324,12 @@ public class Input implements Listener {
 				return;
 			}
 		}
+		current.remove(p);
 		try {
 			if (ccb.containsKey(p)) ccb.get(p).call();
-		} catch (Exception e1) {}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
 	}
 	@org.bukkit.event.EventHandler
 	@SuppressWarnings("unlikely-arg-type")
@@ -331,16 +340,21 @@ public class Input implements Listener {
 		Inventory inv = e.getInventory();
 		if (!inv.getName().startsWith("D") && !inv.getName().startsWith("N") && !inv.getName().startsWith("O")) return;
 		e.setCancelled(true);
+		// a click in the player's own inventory answers no dialog
+		if (e.getClickedInventory() != inv) return;
 		ItemStack item = e.getCurrentItem();
-		if (item == null) return;
-		if (!item.hasItemMeta()) return;
+		if (item == null || item.getType() == Material.AIR) return;
+		// an option may be a plain item without meta
+		if (!item.hasItemMeta() && !inv.getName().startsWith("O")) return;
 		e.setCancelled(true);
-		if (item.getItemMeta().getDisplayName().equalsIgnoreCase("Close")) {
+		if ("Close".equalsIgnoreCase(item.getItemMeta().getDisplayName())) {
 			current.remove(p);
 			if (ccb.containsKey(p))
 				try {
 					ccb.get(p).call();
-				} catch (Exception e1) {}
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
 			else p.closeInventory();
 			return;
 		}
@@ -387,7 +401,7 @@ public class Input implements Listener {
 			if (e.getCurrentItem() == null) return;
 			else {
 				if (e.getCurrentItem().hasItemMeta()) {
-					if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("Close")) {
+					if ("Close".equalsIgnoreCase(e.getCurrentItem().getItemMeta().getDisplayName())) {
 						if (!ccb.containsKey(p)) return;
 						else {
 							try {

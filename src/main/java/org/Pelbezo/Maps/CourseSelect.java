@@ -78,7 +78,7 @@ public class CourseSelect implements Listener {
 		File[] courses = coursePath.listFiles();
 		// Nine courses fit on a page. For example, 20 files give pages = 2, so page indices 0 to 2
 		// can be reached.
-		int pages = Math.floorDiv(courses.length, 9);
+		int pages = Math.floorDiv(courses.length - 1, 9);
 
 		Inventory inv = Bukkit.createInventory(null, 18, "Choose Course");
 
@@ -90,7 +90,7 @@ public class CourseSelect implements Listener {
 		prevm.setDisplayName("Previous Page");
 		next.setItemMeta(nextm);
 		prev.setItemMeta(prevm);
-		// With at most 8 files, pages is 0 and no arrows are shown.
+		// With at most 9 files, pages is 0 or less and no arrows are shown.
 		if (pages > 0) {
 			if (page < pages)
 				inv.setItem(17, next);
@@ -184,16 +184,20 @@ public class CourseSelect implements Listener {
 			p.closeInventory();
 
 		} else if (e.getCurrentItem().getItemMeta().getDisplayName().contains("Create")) {
-			// The first callback creates and saves a course under the entered name, then reopens
-			// the list at page 0. The second reopens the list at the page stored earlier. Both
-			// hand the selected course to the main setup menu.
+			// The first callback creates and saves a course under the entered name, unless one has
+			// that name already, then reopens the list at page 0. The second reopens the list at the
+			// page stored earlier. Both hand the selected course to the main setup menu.
 			Input.input(p, Core.prefix + "Please enter a Name.", new Callable<Void>() {
 
 				public Void call() throws IOException {
 					String name = Input.entered.get(p);
 
 					Parkour course = new Parkour(name, p);
-					course.save();
+					// A name already taken is refused, so that course's file is not replaced.
+					if (new File(path, name + ".course").exists())
+						p.sendMessage(Core.prefix + "A Parkour with this name already exists.");
+					else
+						course.save();
 					gui(p, 0, new Callable<Void>() {
 
 						public Void call() throws Exception {

@@ -28,6 +28,7 @@ public class Defaults
 			// Lines are joined with no separator, which is harmless for JSON whitespace.
 			json = json + tmpStr;
 		}
+		br.close();
 
 		// Parse the JSON
 		JSONParser parser = new JSONParser();
@@ -36,12 +37,14 @@ public class Defaults
 
 	public static void load() throws Exception
 	{
-		JarFile jf = new JarFile( Core.jarpath );
-		JarEntry je1 = new JarEntry( "Resources/BlockActions.json" );
-		JarEntry je2 = new JarEntry( "Resources/Settings.json" );
-		// Both files must load before the getters are used, since they read these static fields.
-		defBlocks = fromEntryJarFile( jf, je1 );
-		defSettings = fromEntryJarFile( jf, je2 );
+		try( JarFile jf = new JarFile( Core.jarpath ) )
+		{
+			JarEntry je1 = new JarEntry( "Resources/BlockActions.json" );
+			JarEntry je2 = new JarEntry( "Resources/Settings.json" );
+			// Both files must load before the getters are used, since they read these static fields.
+			defBlocks = fromEntryJarFile( jf, je1 );
+			defSettings = fromEntryJarFile( jf, je2 );
+		}
 	}
 
 	public static HashMap< String, Object > getDefSettings()

@@ -87,9 +87,8 @@ public class BlockActions implements Listener {
 			
 			ItemMeta m = is.getItemMeta();
 			List<String> lore = new ArrayList<String>();
-			// The lore line is taken from bd by slot position, not by the map key, so a block's
-			// label depends on both maps iterating in the same order.
-			lore.add(bd.get(i));
+			// The lore line is the description of the block's own action, found by its key in db.
+			lore.add(Utils.getKeyBaVal(db, item));
 			
 			m.setLore(lore);
 			
@@ -158,15 +157,16 @@ public class BlockActions implements Listener {
 			
 			// The meta comes from a fresh stone stack so the dropped item loses its display name;
 			// without a name the click handler treats the slot as an action and not as a button.
+			// The lore is the action of the block the slot holds.
 			ItemMeta meta = new ItemStack(Material.STONE).getItemMeta();
 			List<String> lore = new ArrayList<String>();
-			lore.add(bd.get(slot));
+			lore.add(inv.getItem(slot).getItemMeta().getLore().get(0));
 			meta.setLore(lore);
 			item.setItemMeta(meta);
 			
 			// Launch blocks keep the dropped stack size as the force, with a floor of 2; every
 			// other action stores a single block.
-			if (!db.get(bd.get(slot)).equalsIgnoreCase("launch")) {
+			if (!db.get(lore.get(0)).equalsIgnoreCase("launch")) {
 				item.setAmount(1);
 			} else {
 				if (item.getAmount() < 2) {
@@ -175,8 +175,9 @@ public class BlockActions implements Listener {
 			}
 			
 			// The dropped entity is removed so the block sits only in the GUI and is not also left
-			// on the ground.
+			// on the ground; later drops are the player's own again.
 			e.getItemDrop().remove();
+			waitForThrow.put(p, false);
 		
 			inv.setItem(slot, item);
 			
@@ -195,6 +196,8 @@ public class BlockActions implements Listener {
 		
 		if (name.contains("BlockActions")) {
 			e.setCancelled(true);
+			// a click in the player's own inventory edits no slot
+			if (e.getClickedInventory() != e.getInventory()) {return;}
 			if (e.getCurrentItem() != null) {
 				ItemStack item = e.getCurrentItem();
 				

@@ -70,12 +70,13 @@ public class CheckPointRewardSetup implements Listener {
 					if (key.getLocString().equalsIgnoreCase(
 							checkpoint.getLocString())) {
 						checkpoint = key;
+						editing.put(p, key);
 						break;
 					}
 				}
 				// Keys are matched by their location string, ignoring case, because a PLocation
 				// equal in place may not be equal as a map key. The match is reused so both maps
-				// share the stored key object.
+				// share the stored key object, and it is the key that Yes writes to.
 				if (!cprew.containsKey(checkpoint)) {
 					// Reward and trigger lists are always created together, so later lookups of
 					// either mode find a list.
@@ -95,9 +96,9 @@ public class CheckPointRewardSetup implements Listener {
 		}
 		HashMap<Integer, List<Reward>> modes = rewards.get(p);
 		List<Reward> rews = modes.get(mode.get(p));	
-		// The last page index is size / 9, rounded down. For example, 9 rewards give pages 0 and
-		// 1, and 20 rewards give pages 0 to 2.
-		int max = Math.floorDiv(rews.size(), 9);
+		// The last page index is (size - 1) / 9, rounded down, and at least 0. For example, 9
+		// rewards give page 0, and 20 rewards give pages 0 to 2.
+		int max = Math.max(0, Math.floorDiv(rews.size() - 1, 9));
 		if (pge > max) {
 			pge = max;
 		} else if (pge < 0) {
@@ -232,6 +233,10 @@ public class CheckPointRewardSetup implements Listener {
 		if (e.getInventory().getName().contains("Checkpoint Reward")) {
 			// Cancelling keeps the player from taking or moving the display items.
 			e.setCancelled(true);
+			// A click in the player's own inventory picks no reward.
+			if (e.getClickedInventory() != e.getInventory()) {
+				return;
+			}
 			ItemStack item = e.getCurrentItem();
 			// A click on an empty slot or a plain item without meta does nothing.
 			if (item == null) {

@@ -41,8 +41,8 @@ public class CheckPoints implements Listener {
 	private static HashMap<Player, Boolean> delmode = new HashMap<>();
 	
 	/**
-	 * Drops every piece of per-player state of this menu; it is called only once the session ends
-	 * through the main menu button.
+	 * Drops every piece of per-player state of this menu; it is called once the session ends
+	 * through the main menu button or the close question.
 	 */
 	private void clear(Player p){
 		delmode.remove(p);
@@ -62,9 +62,9 @@ public class CheckPoints implements Listener {
 		if(!delmode.containsKey(p)) delmode.put(p, false);
 		page.put(p, pge);
 		List<PLocation> cplist = cps.get(p);
-		// Index of the last page, counted from 0. For example, 9 checkpoints give pages = 1, so a
-		// second, empty page can still be opened; 8 give 0.
-		int pages = Math.floorDiv(cplist.size(), 9);
+		// Index of the last page, counted from 0. For example, 10 checkpoints give pages = 1; 9
+		// give 0.
+		int pages = Math.floorDiv(cplist.size() - 1, 9);
 		Inventory inv = Bukkit.createInventory(null, 18, "Checkpoints: " + course.getName());
 		ItemStack d = new ItemStack(delmode.get(p) ? Material.SUGAR : Material.SULPHUR);
 		ItemStack c = new ItemStack(Material.COMPASS);
@@ -207,6 +207,8 @@ public class CheckPoints implements Listener {
 		if(e.getInventory().getName().contains("Checkpoints")){
 			if(e.getCurrentItem() != null){
 				e.setCancelled(true);
+				// a click in the player's own inventory picks no checkpoint
+				if(e.getClickedInventory() != e.getInventory()) return;
 				if(e.getCurrentItem().hasItemMeta()){
 					Parkour course = MainMenu.editing.get(p);
 					ItemStack item = e.getCurrentItem();
@@ -385,6 +387,7 @@ public class CheckPoints implements Listener {
 								checkpoints.remove(p);
 								MainMenu.redirect.put(p, true);
 								MainMenu.gui(p, MainMenu.editing.get(p));
+								clear(p);
 							}
 							return null;
 						}

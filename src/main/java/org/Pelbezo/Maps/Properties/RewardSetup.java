@@ -230,6 +230,9 @@ public class RewardSetup implements Listener {
 			if(!item.hasItemMeta())
 				return;
 			e.setCancelled(true);
+			// a click in the player's own inventory picks no reward
+			if(e.getClickedInventory() != e.getInventory())
+				return;
 			// The button type is chosen by a substring of the display name. Order matters:
 			// "Exp-Lvl" also contains "Exp", so levels are handled as experience.
 			if(item.getItemMeta().getDisplayName().contains("Command")){

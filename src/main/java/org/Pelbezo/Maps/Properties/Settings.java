@@ -215,6 +215,8 @@ public class Settings implements Listener
 		// can be moved.
 		if(e.getInventory().getName().contains("Settings")){
 		e.setCancelled(true);
+		// a click in the player's own inventory changes no setting
+		if(e.getClickedInventory() != e.getInventory()) return;
 		
 		if(e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta())
 			{
@@ -442,13 +444,12 @@ public class Settings implements Listener
 		final Player p=e.getPlayer();
 		if(backs.containsKey(p))
 		{
-			// While a return point is pending, every drop is removed from the world, not only the
-			// barrier.
-			e.getItemDrop().remove();
-			
+			// While a return point is pending, only the barrier is removed from the world; other
+			// drops stay on the ground.
 			if(e.getItemDrop().getItemStack() != null && e.getItemDrop().getItemStack().hasItemMeta())
 			{
-				if(!e.getItemDrop().getItemStack().getItemMeta().getDisplayName().contains("Go back"))return;
+				if(!String.valueOf(e.getItemDrop().getItemStack().getItemMeta().getDisplayName()).contains("Go back"))return;
+				e.getItemDrop().remove();
 				p.teleport(backs.get(p).getLocation());
 				backs.remove(p);
 				Settings.gui(p,MainMenu.editing.get(p));

@@ -1,5 +1,6 @@
 package org.Pelbezo.Maps.Setup;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,7 +203,14 @@ public class MainMenu extends Thread implements Listener, Runnable {
 
 											} else {
 												if (Input.decision.get(p) == 1) {
-													editing.get(p).save();
+													try {
+														editing.get(p).save();
+													} catch (IOException ex) {
+														// A failed save keeps the session and tells the player.
+														p.sendMessage(Core.prefix + "Could not save Parkour!");
+														gui(p, editing.get(p));
+														return null;
+													}
 												}
 
 												editing.remove(p);
@@ -282,6 +290,11 @@ public class MainMenu extends Thread implements Listener, Runnable {
 															saved.put(p, true);
 														} catch (IOException e) {
 															e.printStackTrace();
+															// A failed save keeps the session and tells the player.
+															p.sendMessage(Core.prefix + "Could not save Parkour!");
+															redirect.put(p, true);
+															gui(p, editing.get(p));
+															return null;
 														}
 													}
 													editing.remove(p);
@@ -367,12 +380,17 @@ public class MainMenu extends Thread implements Listener, Runnable {
 										);
 								Parkour c = editing.get(p);
 								String oldname = c.getName();
+								// The name of another course is refused, so its file is not replaced.
+								if (new File(CourseSelect.path, newname + ".course").exists()) {
+									p.sendMessage(Core.prefix + "A Parkour with this name already exists.");
+									gui(p, c);
+									return null;
+								}
 								c.rename(newname);
 								try {
-									// The entry is removed before reopening so that gui loads the
-									// course under its new name.
-									editing.remove(p);
-									gui(p, Parkour.getByName(newname));
+									// The course is reopened under its new name with its unsaved
+									// changes kept.
+									gui(p, c);
 
 									// Records the old and new name so signs that refer to the old
 									// name can be updated.

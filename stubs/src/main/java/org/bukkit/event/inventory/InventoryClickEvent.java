@@ -8,24 +8,30 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends Event {
 	private final Player who;
-	private final Inventory inventory;
+	private final Inventory inventory, clicked;
 	private final int slot;
 	private final InventoryAction action;
 
-	public InventoryClickEvent(Player who, Inventory inventory, int slot, InventoryAction action) {
+	/** A click on a slot of clicked, the open inventory or the player's own below it. */
+	public InventoryClickEvent(Player who, Inventory inventory, Inventory clicked, int slot, InventoryAction action) {
 		this.who = who;
 		this.inventory = inventory;
+		this.clicked = clicked;
 		this.slot = slot;
 		this.action = action;
 	}
 	public Player getWhoClicked() {
 		return who;
 	}
+	/** The open inventory, even when the click is in the player's own. */
 	public Inventory getInventory() {
 		return inventory;
 	}
+	public Inventory getClickedInventory() {
+		return clicked;
+	}
 	public ItemStack getCurrentItem() {
-		return inventory.getItem(slot);
+		return clicked.getItem(slot);
 	}
 	public int getSlot() {
 		return slot;
