@@ -61,6 +61,9 @@ class SetupScreensTest extends ServerHarness {
 		assertTrue(out.contains("\"Current Page : 2\"") && out.contains("\n  0: CHEST:0 x1 \"Money : 1\"")
 				&& !out.contains("Exp-Lvl"), out);
 		assertTrue(run("click 17", "inv").contains("\"Current Page : 1\""));
+		// the page compass picks no reward, in delete mode too
+		out = run("click 15", "click 13", "click 9", "inv");
+		assertTrue(!out.contains("Could not pass") && out.contains("\n  0: CHEST:0 x1 \"Money : 1\""), out);
 	}
 
 	@Test

@@ -333,7 +333,8 @@ public class CheckPointRewardSetup implements Listener {
 				// keeps its own list.
 				mode.put(p, (mode.get(p) == 0 ? 1 : 0));
 				gui(p, MainMenu.editing.get(p), page.get(p), editing.get(p));
-			} else {
+			} else if (e.getSlot() < 9) {
+				// Rewards fill the top row only, so the page compass below picks none.
 				int slot = e.getSlot();
 				int pge = page.get(p);
 				// Converts the clicked slot back to a list index. For example, slot 3 on page 1
