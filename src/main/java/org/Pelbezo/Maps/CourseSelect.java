@@ -194,7 +194,7 @@ public class CourseSelect implements Listener {
 
 					Parkour course = new Parkour(name, p);
 					// A name already taken is refused, so that course's file is not replaced.
-					if (new File(path, name + ".course").exists())
+					if (Parkour.file(name).exists())
 						p.sendMessage(Core.prefix + "A Parkour with this name already exists.");
 					else
 						course.save();

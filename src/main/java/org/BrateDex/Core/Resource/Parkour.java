@@ -54,7 +54,10 @@ public class Parkour {
 		return course;
 	}
 
-	private File file() {
+	/**
+	 * The file that holds the course of this name.
+	 */
+	public static File file(String name) {
 		return new File(Core.core.getMainPath() + File.separator + "Courses", name + ".course");
 	}
 
@@ -66,9 +69,9 @@ public class Parkour {
 	 * Moves the course file to the new name.
 	 */
 	public void rename(String newname) {
-		File old = file();
+		File old = file(name);
 		name = newname;
-		old.renameTo(file());
+		old.renameTo(file(name));
 	}
 
 	/**
@@ -96,7 +99,7 @@ public class Parkour {
 	@SuppressWarnings("unchecked")
 	public void save() throws IOException {
 		if (deleted) {
-			Files.deleteIfExists(file().toPath());
+			Files.deleteIfExists(file(name).toPath());
 			return;
 		}
 		JSONObject o = new JSONObject();
@@ -118,12 +121,12 @@ public class Parkour {
 		o.put("rewards", toJson(rew));
 		o.put("holders", Holders);
 		o.put("times", timeList);
-		Files.write(file().toPath(), o.toJSONString().getBytes(StandardCharsets.UTF_8));
+		Files.write(file(name).toPath(), o.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	@SuppressWarnings("unchecked")
 	public void load() throws Exception {
-		JSONObject o = (JSONObject) new JSONParser().parse(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8));
+		JSONObject o = (JSONObject) new JSONParser().parse(new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8));
 		settings = new HashMap<>();
 		for (Map.Entry<String, Object> e : ((Map<String, Object>) o.get("settings")).entrySet())
 			settings.put(e.getKey(), e.getValue() instanceof List ? toLoc((List<Object>) e.getValue()) : e.getValue());

@@ -1,6 +1,5 @@
 package org.Pelbezo.Maps.Setup;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -381,7 +380,7 @@ public class MainMenu extends Thread implements Listener, Runnable {
 								Parkour c = editing.get(p);
 								String oldname = c.getName();
 								// The name of another course is refused, so its file is not replaced.
-								if (new File(CourseSelect.path, newname + ".course").exists()) {
+								if (Parkour.file(newname).exists()) {
 									p.sendMessage(Core.prefix + "A Parkour with this name already exists.");
 									gui(p, c);
 									return null;
