@@ -77,7 +77,7 @@ public class Core extends JavaPlugin {
 			JSONObject o = Defaults.fromEntryJarFile(jf, new JarEntry("Resources/Descriptions.json"));
 			MainMenu.midscs = new HashMap<String, List<String>>((JSONObject) o.get("MainMenu"));
 			Settings.setDesc((JSONObject) o.get("Settings"));
-			Settings.setLocz((JSONObject) o.get("Localization"));
+			Settings.setLocals((JSONObject) o.get("Localization"));
 			BlockActions.set((JSONObject) o.get("BlockActions"));
 		} catch (Exception ex) {
 			ex.printStackTrace();

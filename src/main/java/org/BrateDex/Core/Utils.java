@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class Utils {
-	public static <E, T> E getKeyBaVal(HashMap<E, T> map, T val) {
+	public static <E, T> E getKeyByVal(HashMap<E, T> map, T val) {
 		for (E key: map.keySet())
 			if (map.get(key).equals(val))
 				return key;

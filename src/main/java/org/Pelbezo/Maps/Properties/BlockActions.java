@@ -88,7 +88,7 @@ public class BlockActions implements Listener {
 			ItemMeta m = is.getItemMeta();
 			List<String> lore = new ArrayList<String>();
 			// The lore line is the description of the block's own action, found by its key in db.
-			lore.add(Utils.getKeyBaVal(db, item));
+			lore.add(Utils.getKeyByVal(db, item));
 			
 			m.setLore(lore);
 			

@@ -56,7 +56,7 @@ public class Settings implements Listener
 		}
 	}
 	
-	public static void setLocz(JSONObject o)
+	public static void setLocals(JSONObject o)
 	{
 		for(Object key : o.keySet())
 			locals.put(key.toString(),o.get(key).toString());
