@@ -119,7 +119,7 @@ public class Input implements Listener {
 		disabled.put(p, false);
 		Inventory inv = Bukkit.createInventory(null, 18, "N"+title);
 		ItemStack w = new ItemStack(Material.WOOL);
-		w.setDurability(Short.parseShort("14"));
+		w.setDurability((short) 14);
 		int c = 0;
 		for (int i = 0; i < 9; i++) {
 			if (i == 3)
@@ -136,7 +136,7 @@ public class Input implements Listener {
 			}
 			else if (i <= 2) {
 				ItemStack minus = w.clone();
-				minus.setDurability(Short.parseShort("5"));
+				minus.setDurability((short) 5);
 				ItemMeta meta = minus.getItemMeta();
 				meta.setDisplayName(""+adders[c]);
 				minus.setItemMeta(meta);
@@ -145,7 +145,7 @@ public class Input implements Listener {
 			}
 			else if (i >= 6){
 				ItemStack plus = w.clone();
-				plus.setDurability(Short.parseShort("5"));
+				plus.setDurability((short) 5);
 				ItemMeta meta = plus.getItemMeta();
 				meta.setDisplayName("+"+adders[c]);
 				plus.setItemMeta(meta);

@@ -43,7 +43,6 @@ public class CheckPointRewardSetup implements Listener {
 		mode.remove(p);
 	}
 
-	@SuppressWarnings({ "unchecked" })
 	public static void gui(Player p, Parkour course, int pge, PLocation checkpoint) {
 		// Defaults are set only when absent, so the chosen mode and delete toggle persist across
 		// redraws.
@@ -89,7 +88,7 @@ public class CheckPointRewardSetup implements Listener {
 			modes.put(1, Reward.copy(cpsaf.get(checkpoint)));
 			rewards.put(p, modes);
 			// Snapshot of the lists as loaded, kept next to the working copy that edits change.
-			reference.put(p, (HashMap<Integer, List<Reward>>) Utils.clone(modes));
+			reference.put(p, Utils.clone(modes));
 			if (modes.size() == 0) {
 				return;
 			}
@@ -225,7 +224,6 @@ public class CheckPointRewardSetup implements Listener {
 	}
 
 	@EventHandler
-	@SuppressWarnings("unchecked")
 	public void onInvClick(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
 		// Every menu whose title contains this text is handled here. The title built in gui always
@@ -274,10 +272,8 @@ public class CheckPointRewardSetup implements Listener {
 								System.out.println("\n------------\n"+cprewa+"\n----------\n");
 								// The course receives cloned maps, so further edits to the working
 								// lists do not reach it directly.
-								c.setCPSafe((HashMap<PLocation, List<Reward>>) Utils
-										.clone(cpsaf));
-								c.setCPRew((HashMap<PLocation, List<Reward>>) Utils
-										.clone(cprew));
+								c.setCPSafe(Utils.clone(cpsaf));
+								c.setCPRew(Utils.clone(cprew));
 								MainMenu.saved.put(p, false);
 								System.out.println("\n-------------\n"+c.getCPRew()+"\n------------\n");
 							}

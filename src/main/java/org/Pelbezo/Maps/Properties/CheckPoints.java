@@ -274,7 +274,7 @@ public class CheckPoints implements Listener {
 							public void run() {
 								MainMenu.skipping.remove(p);
 								MainMenu.redirect.put(p, true);
-								Input.choice((Player) e.getWhoClicked(), "Save changes?", new Callable<Void>() {
+								Input.choice(p, "Save changes?", new Callable<Void>() {
 									
 									@Override
 									public Void call() throws Exception {
@@ -374,7 +374,7 @@ public class CheckPoints implements Listener {
 			Bukkit.getScheduler().scheduleSyncDelayedTask(core, new Runnable() {
 				public void run() {
 					MainMenu.skipping.remove(p);
-					Input.choice((Player) e.getPlayer(), "Änderung übernehmen?", new Callable<Void>() {
+					Input.choice(p, "Änderung übernehmen?", new Callable<Void>() {
 						public Void call() throws Exception {
 							if(Input.decision.get(p) == 3){
 								CheckPoints.gui(p, MainMenu.editing.get(p), CheckPoints.page.get(p));

@@ -276,7 +276,7 @@ public class Settings implements Listener
 			final HashMap<String,Object> set=values.get(p);
 			
 			// The lore holds the setting's description, which maps back to its key
-			final String lore=(String)item.getItemMeta().getLore().get(0);
+			final String lore=item.getItemMeta().getLore().get(0);
 			
 			switch(revd.get(lore)){
 			case "Y-LIMIT":
@@ -524,7 +524,7 @@ public class Settings implements Listener
 			public void run()
 			{
 				MainMenu.skipping.remove(p);
-				Input.choice((Player)e.getPlayer(),"Save?",new Callable<Void>() {
+				Input.choice(p,"Save?",new Callable<Void>() {
 
 					@Override
 					public Void call() throws Exception

@@ -188,7 +188,7 @@ public class MainMenu extends Thread implements Listener, Runnable {
 						@Override
 						public void run() {
 							skipping.remove(p);
-							Input.choice(((Player) e.getPlayer()),
+							Input.choice(p,
 									"Speichern?", new Callable<Void>() {
 
 										@Override
@@ -197,8 +197,8 @@ public class MainMenu extends Thread implements Listener, Runnable {
 											// then ends the session, and any other answer ends it
 											// without saving.
 											if (Input.decision.get(p) == 3) {
-												gui(((Player) e.getPlayer()),
-														editing.get((Player) e.getPlayer()));
+												gui(p,
+														editing.get(p));
 
 											} else {
 												if (Input.decision.get(p) == 1) {
