@@ -119,24 +119,22 @@ public class RewardSelect {
 	public static void all(Player p, List<Reward> rewards) {
 		for (Reward r : rewards) {
 			HashMap<String, Object> set = r.getSetting();
-			// Type ids used here: 0 is command, 1 is levels, 2 is item, 3 is experience and 4 is
-			// money.
-			if (r.getType().getId() == 1) {
+			if (r.getType() == Reward.RewardType.LEVEL) {
 				int am = Integer.parseInt(set.get("AMOUNT").toString());
 				p.giveExpLevels(am);
-			} else if (r.getType().getId() == 0) {
+			} else if (r.getType() == Reward.RewardType.COMMAND) {
 				String cmd = set.get("COMMAND").toString();
 				// substring(1) drops the first character, meant to be the leading slash.
 				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(),
 						cmd.substring(1).replace("{plr}", p.getName()));
-			} else if (r.getType().getId() == 3) {
+			} else if (r.getType() == Reward.RewardType.EXPERIENCE) {
 				int am = Integer.parseInt(set.get("AMOUNT").toString());
 				p.giveExp(am);
-			} else if (r.getType().getId() == 4) {
+			} else if (r.getType() == Reward.RewardType.VAULT) {
 				int am = Integer.parseInt(set.get("MONEY").toString());
 				// Money is paid through an "eco give" console command.
 				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "eco give " + p.getName() + " " + am);
-			} else if (r.getType().getId() == 2) {
+			} else if (r.getType() == Reward.RewardType.ITEM) {
 				p.getInventory().addItem(r.getItem());
 			}
 		}
@@ -163,26 +161,26 @@ public class RewardSelect {
 				// Exp-Lvl must be checked before Exp, since "Exp" is also contained in level
 				// names.
 				if (sel.getItemMeta().getDisplayName().contains("Exp-Lvl")) {
-					String[] string = { "\u00A7fExp-Lvl : " + "\u00A7a" };
+					String prefix = "\u00A7fExp-Lvl : " + "\u00A7a";
 					// The amount is the text after the fixed prefix. For example, "§fExp-Lvl :
 					// §a5" yields 5.
 					int am = Integer
-							.parseInt(sel.getItemMeta().getDisplayName().substring((string[0] + "").length()));
+							.parseInt(sel.getItemMeta().getDisplayName().substring(prefix.length()));
 					p.giveExpLevels(am);
 				} else if (sel.getItemMeta().getDisplayName().contains("Exp-Lvl")) {
-					String[] string = { "\u00A7fExp-Lvl : " + "\u00A7a" };
+					String prefix = "\u00A7fExp-Lvl : " + "\u00A7a";
 					int am = Integer
-							.parseInt(sel.getItemMeta().getDisplayName().substring((string[0] + "").length()));
+							.parseInt(sel.getItemMeta().getDisplayName().substring(prefix.length()));
 					p.giveExp(am);
 				} else if (sel.getItemMeta().getDisplayName().contains("Exp")) {
-					String[] string = { "\u00A7fExp : " + "\u00A7a" };
+					String prefix = "\u00A7fExp : " + "\u00A7a";
 					int am = Integer
-							.parseInt(sel.getItemMeta().getDisplayName().substring((string[0] + "").length()));
+							.parseInt(sel.getItemMeta().getDisplayName().substring(prefix.length()));
 					p.giveExp(am);
 				} else if (sel.getItemMeta().getDisplayName().contains("Money")) {
-					String[] string = { "\u00A7fMoney : " + "\u00A7a" };
+					String prefix = "\u00A7fMoney : " + "\u00A7a";
 					int am = Integer
-							.parseInt(sel.getItemMeta().getDisplayName().substring((string[0] + "").length()));
+							.parseInt(sel.getItemMeta().getDisplayName().substring(prefix.length()));
 					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "eco give " + p.getName() + " " + am);
 				} else {
 					// Anything unmatched is treated as an item and given with the shown stack.
