@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.BrateDex.Core.Core;
 import org.BrateDex.Handlers.RunEvent;
+import org.Pelbezo.Maps.CourseSelect;
 import org.Pelbezo.Maps.Setup.MainMenu;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -58,7 +59,7 @@ public class Parkour {
 	 * The file that holds the course of this name.
 	 */
 	public static File file(String name) {
-		return new File(Core.core.getMainPath() + File.separator + "Courses", name + ".course");
+		return new File(CourseSelect.coursePath, name + ".course");
 	}
 
 	public String getName() {
